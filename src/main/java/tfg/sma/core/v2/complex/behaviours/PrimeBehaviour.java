@@ -1,0 +1,84 @@
+package tfg.sma.core.v2.complex.behaviours;
+
+import jade.core.Agent;
+import jade.core.behaviours.FSMBehaviour;
+
+import tfg.sma.core.v2.agent.BaseAgent;
+import tfg.sma.core.v2.behaviours.Answer;
+import tfg.sma.core.v2.behaviours.Answered;
+import tfg.sma.core.v2.behaviours.DisplayGui;
+import tfg.sma.core.v2.behaviours.Inference;
+import tfg.sma.core.v2.behaviours.Interaction;
+import tfg.sma.core.v2.behaviours.Receiver;
+import tfg.sma.core.v2.behaviours.Termination;
+
+/**
+ * A JADE state machine for one conversation turn. Each registered state's onEnd() result is the
+ * event that selects the next transition.
+ */
+public class PrimeBehaviour extends FSMBehaviour {
+	
+	/**
+	 * States
+	 */
+	public static final String RECEIVER= "receiver"; 
+	public static final String INTERACTION = "interaction";
+	public static final String ANSWER = "answer";
+	public static final String ANSWERED = "answered";
+	public static final String INFERENCE = "infere";
+	public static final String TERMINATION = "termination";
+	public static final String DISPLAYGUI = "displaygui";
+	public static final String ASKING = "asking";
+
+		
+	/**
+	 * @param agent the agent owning this behaviour
+	 */
+	public PrimeBehaviour(Agent agent) {
+		
+		super(agent);
+		
+		// The owning agent must be a BaseAgent or this cast throws. The agent and every state
+		// below then share one data store.
+		BaseAgent ba = (BaseAgent)agent;
+		
+		//fill the datastore
+		ba.setDataStore(this.getDataStore());
+		
+		//state registration
+		registerFirstState(new Receiver(this.getDataStore()), RECEIVER);
+		registerState(new Interaction(this.getDataStore()), INTERACTION);
+		registerState(new Inference(this.getDataStore(),false), INFERENCE);
+		registerState(new Answer(this.getDataStore()), ANSWER);
+		registerState(new Answered(this.getDataStore()), ANSWERED);		
+		
+		registerState(new DisplayGui(this.getDataStore()), DISPLAYGUI);
+
+		registerLastState(new Termination(), TERMINATION);
+		
+		//transition map
+		registerTransition(RECEIVER, INTERACTION, -1);
+		// Both -1 and 0 from RECEIVER lead to INTERACTION.
+		registerTransition(RECEIVER, INTERACTION, 0);
+		
+		// INTERACTION picks the branch: 1 runs inference, 0 goes to ANSWERED, -1 returns to
+		// RECEIVER, 3 shows the GUI.
+		registerTransition(INTERACTION, INFERENCE,1);
+		registerTransition(INTERACTION, ANSWERED,0);
+		registerTransition(INTERACTION, RECEIVER,-1);
+		registerTransition(INTERACTION, DISPLAYGUI,3);
+		
+		// INFERENCE moves on to ANSWER on either 0 or -1.
+		registerTransition(INFERENCE, ANSWER,0);
+		registerTransition(INFERENCE, ANSWER,-1);
+		
+		// ANSWER, ANSWERED and DISPLAYGUI all loop back to RECEIVER on 0.
+		registerTransition(ANSWER, RECEIVER,0);
+		
+		registerTransition(ANSWERED, RECEIVER,0);
+		
+		registerTransition(DISPLAYGUI, RECEIVER,0);
+
+	}
+
+}
