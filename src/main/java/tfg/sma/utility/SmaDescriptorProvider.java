@@ -21,10 +21,10 @@ import tfg.sma.core.model.SmaDescriptor;
 public class SmaDescriptorProvider {
 
     /**
-     * Both paths are relative to the working directory and use a backslash separator.
+     * Both paths are relative to the working directory; the slash separator works on every system.
      */
-    static final String descriptor = "config\\Descriptor.xml";
-    static final String descriptorxsd = "config\\DescriptorSchema.xsd";
+    static final String descriptor = "config/Descriptor.xml";
+    static final String descriptorxsd = "config/DescriptorSchema.xsd";
 
 
     /**

@@ -23,6 +23,7 @@ public class Termination extends Behaviour {
 		} else {
 			agent.unregisteredTakeDown();
 		}
+		agent.doDelete();
 		
 		state = OK;
 	}

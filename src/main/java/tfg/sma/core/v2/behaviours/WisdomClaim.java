@@ -78,11 +78,11 @@ public class WisdomClaim extends Behaviour {
 
 			switch (type) {
 			case "input":
-				// Values start as null until a value is set or received.
-				inputVariables.add(new Variable(type, v.getName(), null));
+				// Values start as the marker "Sense valor" until a value is set or received.
+				inputVariables.add(new Variable(type, v.getName(), "Sense valor"));
 				break;
 			case "output":
-				outputVariables.add(new Variable(type, v.getName(), null));
+				outputVariables.add(new Variable(type, v.getName(), "Sense valor"));
 				break;
 			default:
 			}
