@@ -64,7 +64,7 @@ public class StateMachine extends FSMBehaviour {
 		registerState(new Sender(getDataStore(), ACLMessage.INFORM), SENDER);
 
 		// Regist transitions
-		registerTransition(RECEIVER, INFERE, Receiver.OK);
+		registerTransition(RECEIVER, SENDER, Receiver.OK);
 		registerTransition(SENDER, RECEIVER, Sender.OK);
 
 	}
