@@ -1,7 +1,5 @@
 package tfg.sma;
 
-import static org.junit.Assert.fail;
-
 import jade.core.Agent;
 import jade.core.ProfileImpl;
 import jade.core.behaviours.OneShotBehaviour;
@@ -21,7 +19,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.SwingUtilities;
@@ -39,11 +36,22 @@ public class TestSupport {
 		return jade.core.Runtime.instance().createMainContainer(new ProfileImpl());
 	}
 
-	public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+	/**
+	 * Polls the condition for up to 20 s; a condition that throws is not met yet.
+	 */
+	public static void waitFor(String what, Callable<Boolean> condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
+		Exception last = null;
+		while (true) {
+			try {
+				if (condition.call()) {
+					return;
+				}
+			} catch (Exception e) {
+				last = e;
+			}
 			if (System.currentTimeMillis() > end) {
-				fail("timed out waiting for " + what);
+				throw new AssertionError("timed out waiting for " + what, last);
 			}
 			Thread.sleep(100);
 		}

@@ -57,13 +57,7 @@ public class TfgSmaProcessTest {
 	public void withTheDatabaseUnreachableTheAgentsStillTalk() throws Exception {
 		Process p = run("localhost:3306", "localhost:1");
 		try {
-			waitFor("an answer", () -> {
-				try {
-					return log().contains("Heater | Heating |" + LogMessages.ANSWERRECEIVED.getDescription());
-				} catch (Exception e) {
-					throw new AssertionError(e);
-				}
-			});
+			waitFor("an answer", () -> log().contains("Heater | Heating |" + LogMessages.ANSWERRECEIVED.getDescription()));
 			assertTrue(log().contains(LogMessages.DDBBTROUBLE.getDescription()));
 			assertTrue(p.isAlive());
 		} finally {

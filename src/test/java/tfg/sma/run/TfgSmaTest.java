@@ -158,13 +158,7 @@ public class TfgSmaTest {
 	@Test
 	public void j7InteractionsAreStoredAndShown() throws Exception {
 		String interactions = "SELECT IINTERACTIONID FROM TFG_SMA_SESSION_INTERACTION WHERE ISESSIONID = ? AND SSOURCE = ? AND STARGET = 'Thermometer' AND IINFERENCEID = 1";
-		waitFor("an answered request", () -> {
-			try {
-				return !query(interactions, hive.getSessionId(), "Heater").isEmpty();
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		waitFor("an answered request", () -> !query(interactions, hive.getSessionId(), "Heater").isEmpty());
 		Object human = query(interactions, hive.getSessionId(), "HUMAN").get(0)[0];
 		Map<String, Object> variables = new HashMap<String, Object>();
 		for (Object[] v : query("SELECT SNAME, STYPE, FVALUE FROM TFG_SMA_INTERACTION_VARIABLE WHERE IINTERACTIONID = ?", human)) {
@@ -181,13 +175,7 @@ public class TfgSmaTest {
 	@Test
 	public void j8RmaAgentStartsTheRma() throws Exception {
 		click(hiveWindow, GuiConstants.ACCESRMA);
-		waitFor("the RMA agent", () -> {
-			try {
-				return container.getAgent("RMA") != null;
-			} catch (Exception e) {
-				return false;
-			}
-		});
+		waitFor("the RMA agent", () -> container.getAgent("RMA") != null);
 	}
 
 	@Test
