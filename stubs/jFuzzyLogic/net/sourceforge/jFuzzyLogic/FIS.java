@@ -18,14 +18,15 @@ public class FIS {
 	private FunctionBlock functionBlock;
 
 	/**
-	 * @throws NoSuchElementException when the file is missing or is not FCL
+	 * @return null when the file cannot be read
+	 * @throws NoSuchElementException when the file is not FCL
 	 */
 	public static FIS load(String fileName, boolean verbose) {
 		FIS fis = new FIS();
 		try {
 			fis.functionBlock = new FunctionBlock(new String(Files.readAllBytes(Paths.get(fileName)), StandardCharsets.UTF_8));
 		} catch (IOException e) {
-			throw new NoSuchElementException("FCL file not read: " + e);
+			return null;
 		}
 		return fis;
 	}

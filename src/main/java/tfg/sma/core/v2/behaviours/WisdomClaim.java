@@ -48,6 +48,9 @@ public class WisdomClaim extends Behaviour {
 		try {
 			// Only NoSuchElementException is caught here.
 			fisJ = FIS.load(fileName, false);
+			if (fisJ == null) {
+				throw new NoSuchElementException(LogMessages.FCLFILENOTFOUND.getDescription() + fileName);
+			}
 			JFuzzyLogicVariableInitialization(fisJ, agent);
 			state = OK;
 		} catch (NoSuchElementException e) {
