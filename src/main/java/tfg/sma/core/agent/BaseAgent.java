@@ -48,7 +48,8 @@ public class BaseAgent extends Agent {
 
 		} else {
 			System.out.println("Unknown type, not starting any agent.");
-			takeDown();
+			doDelete();
+			return;
 		}
 		registrarDF(type);
 	}
@@ -94,6 +95,7 @@ public class BaseAgent extends Agent {
 			DFService.register(this, dfd);
 			System.out.println("Agent: " + type + " Registrat!");
 		} catch (FIPAException fe) {
+			fe.printStackTrace();
 		}
 	}
 

@@ -41,7 +41,8 @@ public class HiveAgent extends Agent {
 
 		} catch (StaleProxyException e) {
 			e.printStackTrace();
-			takeDown();
+			doDelete();
+			return;
 		}
 
 		registrarDF("Hive");
@@ -75,6 +76,7 @@ public class HiveAgent extends Agent {
 			DFService.register(this, dfd);
 			System.out.println("Agent: " + type + " Registrat!");
 		} catch (FIPAException fe) {
+			fe.printStackTrace();
 		}
 	}
 

@@ -152,7 +152,7 @@ public class BaseAgent extends Agent {
 
 		} catch (FIPAException e) {
 
-
+			AgentHelpers.logAgent(this, Level.WARNING, this.getAID().getLocalName()+LogMessages.AGENTTROUBLE.getDescription()+e);
 		}
 	}
 

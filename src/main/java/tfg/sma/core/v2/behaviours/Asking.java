@@ -48,7 +48,7 @@ public class Asking extends WakerBehaviour {
 		// The receiver's Interaction maps REQUEST to an inference followed by an answer.
 		askMessage.setLanguage("fipa-sl");
 		askMessage.setOntology("tfg-sma-ontology");
-		DFAgentDescription[] agents = null;
+		DFAgentDescription[] agents = new DFAgentDescription[0];
 
 		try {
 			// we search the agents in our container
