@@ -126,12 +126,10 @@ private static Connection getDBConnection() throws SQLException, ClassNotFoundEx
 	 */
 	private void runQuery(String query) throws SQLException {
 
-		try {
-			PreparedStatement p = connection.prepareStatement(query);
+		try (PreparedStatement p = connection.prepareStatement(query)) {
 			p.executeQuery();
 			// Commits right after each single statement.
 			connection.commit();
-			p.close();
 		} catch (SQLException e) {
 			throw e;
 		} 
@@ -168,9 +166,9 @@ private static Connection getDBConnection() throws SQLException, ClassNotFoundEx
 
 		try {
 			for (String sql : query) {
-			PreparedStatement p = connection.prepareStatement(sql);
-				p.executeQuery();
-				p.close();
+				try (PreparedStatement p = connection.prepareStatement(sql)) {
+					p.executeQuery();
+				}
 			}
 
 			// A single commit after all statements have run.
@@ -227,7 +225,7 @@ private static Connection getDBConnection() throws SQLException, ClassNotFoundEx
 					//errors are ignored
 				} finally {
 					try {
-						p.close();
+						if (p != null) p.close();
 					} catch (SQLException e) {
 					}
 				}
@@ -272,7 +270,8 @@ private static Connection getDBConnection() throws SQLException, ClassNotFoundEx
 		String formattedInstant = sdf.format(instant).toUpperCase().toString();
 		
 		// In MessageFormat, '' yields one literal quote, so the value is wrapped in single quotes.
-		return MessageFormat.format("TO_TIMESTAMP(''{0}'',''DD-MON-YY HH24.MI.SS'')",formattedInstant);
+		// The date language is given, as the session's follows the descriptor's locale.
+		return MessageFormat.format("TO_TIMESTAMP(''{0}'',''DD-MON-YY HH24.MI.SS'',''NLS_DATE_LANGUAGE=ENGLISH'')",formattedInstant);
 	}
 
 	
@@ -550,17 +549,19 @@ private static Connection getDBConnection() throws SQLException, ClassNotFoundEx
 
 		// data of the table
 		Vector<Vector<Object>> data = new Vector<Vector<Object>>();
-		while (rs.next()) {
-			Vector<Object> vector = new Vector<Object>();
-			for (int columnIndex = 1; columnIndex <= columnCount; columnIndex++) {
-				vector.add(rs.getObject(columnIndex));
+		try {
+			while (rs.next()) {
+				Vector<Object> vector = new Vector<Object>();
+				for (int columnIndex = 1; columnIndex <= columnCount; columnIndex++) {
+					vector.add(rs.getObject(columnIndex));
+				}
+				data.add(vector);
 			}
-			data.add(vector);
+		} finally {
+			// Closes both the statement and the result set, so rs cannot be read afterwards.
+			rs.getStatement().close();
+			rs.close();
 		}
-
-		// Closes both the statement and the result set, so rs cannot be read afterwards.
-		rs.getStatement().close();
-		rs.close();
 
 		return new DefaultTableModel(data, columnNames);
 
@@ -603,7 +604,8 @@ private static Connection getDBConnection() throws SQLException, ClassNotFoundEx
 			tm.setDataVector(data, columnNames);
 
 		} catch (Exception e) {
-			//on error the model is left unchanged
+			//on error the model is left unchanged, and the caller is told
+			throw e;
 		} finally {
 			// Runs even when filling fails, so rs is always closed afterwards.
 			rs.getStatement().close();
