@@ -206,6 +206,7 @@ public class BaseAgentGui extends JFrame {
 					JLabel currentValueLabel = new JLabel(v.getValue().toString());
 					// Stored under name + "_label", the key notifyInputLabel reads.
 					registerJLabel(currentValueLabel, v.getName());
+					inputPanel.add(currentValueLabel);
 				}
 				commonListener(f, myAgent);
 				break;

@@ -252,12 +252,13 @@ public class HiveAgentGui extends JFrame {
 	 *            The HiveAgent.
 	 */
 	private void CreateGuiDataTable(HiveAgent ha) {
-		// On failure the error is logged and dataTable is not assigned.
+		// On failure the error is logged and dataTable stays empty until a refresh fills it.
+		dataTable = new JTable();
+		dataTable.setDefaultEditor(Object.class, null); // Makes the cells
+		// non-editable
 		try {
-			dataTable = new JTable(
+			dataTable.setModel(
 					DbManager.buildTableModel(DbManager.getInstance().getTfgSmaInteractions(ha.getSessionId())));
-			dataTable.setDefaultEditor(Object.class, null); // Makes the cells
-			// non-editable
 		} catch (ClassNotFoundException e) {
 			AgentHelpers.logAgent(ha, Level.SEVERE, LogMessages.HIVEAGENTDATATABLEEXCEPTION.getDescription() + e);
 		} catch (SQLException e) {

@@ -38,7 +38,7 @@ public enum LogMessages {
     TROUBLEINSERTINGINTERACTION(28,"Exception produced while inserting the interaction to the DDBB "),
     HIVEAGENTDATATABLEEXCEPTION(29,"Exception while creating the Agent Data Table "),
     HIVEAGENTDATATABLESQLEXCEPTION(30,"Exception while creating the Agent Data Table, in terms of SQL "),
-    PARSINGEXCEPTION(30, "Exception while parsing variable input data ");
+    PARSINGEXCEPTION(31, "Exception while parsing variable input data ");
 
     /**
      * Codes are set explicitly rather than taken from ordinal(), so reordering constants keeps

@@ -129,6 +129,7 @@ public class TfgSmaTest {
 			field(w, "humidity").setText("40");
 		});
 		click(w, GuiConstants.VALUESTOAGENT);
+		assertEquals(1, find(w, JLabel.class, l -> "17.5".equals(l.getText()) && l.isShowing()).size());
 		click(w, GuiConstants.INFERENCEBUTTON);
 		waitFor("the local inference", () -> !comfort.getText().isEmpty());
 		assertEquals(65.0 / 11, Double.parseDouble(comfort.getText()), 0.01);
