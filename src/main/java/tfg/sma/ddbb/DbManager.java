@@ -335,7 +335,7 @@ private static Connection getDBConnection() throws SQLException, ClassNotFoundEx
 	 * @param fclFileName
 	 * @return
 	 */
-	private String insertTfgSmaIntreactionSQL(
+	private String insertTfgSmaInteractionSQL(
 			Long interactionId
 			,Long sesionId
 			,String source
@@ -475,7 +475,7 @@ private static Connection getDBConnection() throws SQLException, ClassNotFoundEx
 			Long interactionId = getSequenceNextValue(DbConstants.TFGSMA_INTERACTIONID_SEQ);
 			if (interactionId!=null){
 				Timestamp now = new Timestamp(System.currentTimeMillis());
-				String sql = insertTfgSmaIntreactionSQL(
+				String sql = insertTfgSmaInteractionSQL(
 						interactionId
 						,sessionId
 						,source

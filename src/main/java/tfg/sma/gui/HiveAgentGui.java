@@ -118,7 +118,7 @@ public class HiveAgentGui extends JFrame {
 		pack();
 		if (DbManager.isCONNECTION_OK()) { // Avoid this thread if the DDBB is
 			// not being used.
-			refreshAgenstDataTable();
+			refreshAgentsDataTable();
 		}
 	}
 
@@ -271,7 +271,7 @@ public class HiveAgentGui extends JFrame {
 	 * Updates the agents data table each given period of time defined in
 	 * attribute REFRESHPERIOD.
 	 */
-	private void refreshAgenstDataTable() {
+	private void refreshAgentsDataTable() {
 		Timer t = new Timer();
 		// Runs first with no delay, then every REFRESHPERIOD. Each tick starts a new worker, so
 		// the database work never runs on the timer thread.

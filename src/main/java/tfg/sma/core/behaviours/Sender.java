@@ -31,10 +31,10 @@ public class Sender extends OneShotBehaviour {
 
 	@Override
 	public void action() {
-		senderFunctionality1();
+		sendMessage();
 	}
 
-	public void senderFunctionality1() {
+	public void sendMessage() {
 		status = KO;
 
 		// A message stored by Receiver takes priority. Once one exists in the shared DataStore,
