@@ -267,7 +267,7 @@ private static Connection getDBConnection() throws SQLException, ClassNotFoundEx
 		// English month abbreviations in UTC, upper-cased so "Mar" reads "MAR" to match MON.
 		SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yy HH.mm.ss",Locale.ENGLISH);
 		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-		String formattedInstant = sdf.format(instant).toUpperCase().toString();
+		String formattedInstant = sdf.format(instant).toUpperCase();
 		
 		// In MessageFormat, '' yields one literal quote, so the value is wrapped in single quotes.
 		// The date language is given, as the session's follows the descriptor's locale.

@@ -47,7 +47,7 @@ public class BaseAgentGui extends JFrame {
 	private JTextArea logTextArea = new JTextArea(15, 1);
 	private JScrollPane logPanel = new JScrollPane(logTextArea);
 	private JButton addButton = new JButton(GuiConstants.VALUESTOAGENT);
-	private JButton askButton = new JButton(GuiConstants.INFERENCEBUTTON);;
+	private JButton askButton = new JButton(GuiConstants.INFERENCEBUTTON);
 
 
 	/**

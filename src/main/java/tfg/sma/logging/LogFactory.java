@@ -32,7 +32,7 @@ public class LogFactory {
 		FileHandler fh = null;
 		// guardarlo en archivo
 		try {
-			if(pathFile==null || (pathFile!=null && pathFile.equals(""))) {
+			if(pathFile==null || pathFile.equals("")) {
 				// Append mode keeps earlier runs' records; a bare file name is resolved against
 				// the working directory.
 				fh = new FileHandler(logFileName, true);

@@ -64,7 +64,7 @@ public class AgentHelpers {
                     sd.addProperties(p);
 
 
-                }else if(!registering){
+                }else{
 
 
                     for(Variable v : ba.getAgentInputVariables()){

@@ -9,7 +9,6 @@ import jade.domain.FIPAAgentManagement.DFAgentDescription;
 import jade.domain.FIPAAgentManagement.Property;
 import jade.domain.FIPAAgentManagement.ServiceDescription;
 import jade.domain.FIPAException;
-import jade.util.WrapperException;
 
 import tfg.sma.core.complex.behaviours.StateMachine;
 
@@ -61,7 +60,7 @@ public class BaseAgent extends Agent {
 			helper = (MessagingHelper) getHelper("jade.core.messaging.Messaging");
 			helper.createAlias(alias);
 		} catch (ServiceException | IMTPException e) {
-			System.out.println(((WrapperException) e).getMessage());
+			System.out.println(e.getMessage());
 		}
 	}
 

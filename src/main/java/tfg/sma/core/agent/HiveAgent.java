@@ -30,7 +30,7 @@ public class HiveAgent extends Agent {
 			System.out.println("Agent Hive esperant 2s...");
 			// The Responder starts first. This pause of up to 2 s (doWait returns early if a
 			// message arrives) gives it time to register before the Initiator starts.
-			doWait(new Long("2000"));
+			doWait(2000);
 			/*
 			 * INITIATOR
 			 */

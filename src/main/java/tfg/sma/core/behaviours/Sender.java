@@ -39,8 +39,7 @@ public class Sender extends OneShotBehaviour {
 
 		// A message stored by Receiver takes priority. Once one exists in the shared DataStore,
 		// every later run replies to it and the found agents are ignored.
-		ACLMessage inputMessage = (getDataStore().get(Receiver.INPUTMESSAGE) != null)
-				? (ACLMessage) getDataStore().get(Receiver.INPUTMESSAGE) : null;
+		ACLMessage inputMessage = (ACLMessage) getDataStore().get(Receiver.INPUTMESSAGE);
 		ACLMessage outputMessage;
 		if (inputMessage != null) {
 			outputMessage = inputMessage.createReply();

@@ -27,7 +27,7 @@ public class PerformInference extends AchieveREResponder {
 		System.out.println("Blocking for 5 s ....");
 		// block() only marks the behaviour to pause after this step returns. It does not stop
 		// here, so the reply below is built straight away.
-		block(new Long("5000"));
+		block(5000);
 
 		// Build the reply
 		System.out.println("Hovewer this block let's me reach the whole method at all...");

@@ -98,7 +98,7 @@ public class HiveAgent extends Agent {
 				// behaviour are done.
 				ParallelBehaviour palb=new ParallelBehaviour();
 				// -1 stands in for the session id when database setup failed.
-				palb.addSubBehaviour(new BringAgents(cnt,smad,sessionId!=null?sessionId:new Long(-1)));
+				palb.addSubBehaviour(new BringAgents(cnt,smad,sessionId!=null?sessionId:-1L));
 				palb.addSubBehaviour(new Behaviour() {
 					
 					private int step;
@@ -111,13 +111,11 @@ public class HiveAgent extends Agent {
 							// step is reset on each run and set to 1 only after the GUI is shown,
 							// so a FIPAException makes the behaviour run action again.
 							step=0;
-							DFAgentDescription[] resultado=null;
-							resultado=PlatformHelpers.getAllBaseAgents(myAgent);
+							DFAgentDescription[] resultado=PlatformHelpers.getAllBaseAgents(myAgent);
 							// Polls the DF for up to 2000 ms until the count of base agents
 							// matches the descriptor's agent list. On timeout the GUI gets
 							// whatever was found, for example 2 of 3 agents.
-							Long d = (long) 2000;
-							long endtime = System.currentTimeMillis()+d;
+							long endtime = System.currentTimeMillis()+2000;
 							
 							//Este bucle no es peligroso
 							//Nos aseguramos de que todos los agentes estén rodando¹

@@ -24,11 +24,9 @@ public class AgentInformationPredicate implements Predicate {
 	 * element must be a PropertyConcept, and a null name in the list throws.
 	 */
 	public PropertyConcept getPropertyByName(String propertyName){
-		Object o;
 		PropertyConcept p;
 		for (int i=0;i<agentProperties.size();i++){
-			o = agentProperties.get(i);
-			p = (PropertyConcept)o;
+			p = (PropertyConcept)agentProperties.get(i);
 			
 			if (p.getPropertyName().equals(propertyName)){
 				return p;
