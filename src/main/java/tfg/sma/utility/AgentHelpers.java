@@ -36,15 +36,15 @@ public class AgentHelpers {
         // gets an empty ServiceDescription.
         switch(agent.getClass().getSimpleName()){
             case "HiveAgent":
-                sd.setName("Hive");
-                sd.setType("HiveAgent");
+                sd.setName(HiveAgent.AGENTGENERICNAME);
+                sd.setType(HiveAgent.AGENTTYPE);
                 sd.setOwnership(OWNERSHIP);
                 break;
             case "BaseAgent":
                 BaseAgent ba = (BaseAgent) agent;
 
-                sd.setName("Agent");
-                sd.setType("BaseAgent");
+                sd.setName(BaseAgent.AGENTGENERICNAME);
+                sd.setType(BaseAgent.AGENTTYPE);
                 sd.setOwnership(OWNERSHIP);
 
 
@@ -98,10 +98,10 @@ public class AgentHelpers {
         ServiceDescription sd = new ServiceDescription();
 
         // Agent -> AgentName
-        sd.setName("Agent");
+        sd.setName(BaseAgent.AGENTGENERICNAME);
         // Name, type and ownership must stay equal to the BaseAgent values in
         // CannonicalServiceDescription, or this template finds no base agents.
-        sd.setType("BaseAgent");
+        sd.setType(BaseAgent.AGENTTYPE);
         sd.setOwnership(OWNERSHIP);
 
         return sd;

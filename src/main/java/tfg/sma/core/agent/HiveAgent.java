@@ -25,7 +25,7 @@ public class HiveAgent extends Agent {
 			 * RESPONDER
 			 */
 			AgentController responder = container.createNewAgent("Responder", "tfg.sma.core.agent.BaseAgent",
-					new String[] { "Responder" });
+					new String[] { BaseAgent.RESPONDER_ALIAS });
 			responder.start();
 			System.out.println("Agent Hive esperant 2s...");
 			// The Responder starts first. This pause of up to 2 s (doWait returns early if a
@@ -35,7 +35,7 @@ public class HiveAgent extends Agent {
 			 * INITIATOR
 			 */
 			AgentController initiator = container.createNewAgent("Initiator", "tfg.sma.core.agent.BaseAgent",
-					new String[] { "Initiator" });
+					new String[] { BaseAgent.INITIATOR_ALIAS });
 
 			initiator.start();
 

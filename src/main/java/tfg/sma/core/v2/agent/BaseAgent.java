@@ -70,7 +70,7 @@ public class BaseAgent extends Agent {
 				outputInferenceDescriptor = (InferenceDescriptor) o;
 				// WisdomClaim becomes the first state only when an InferenceDescriptor argument is
 				// passed.
-				setupB.registerFirstState(new WisdomClaim(outputInferenceDescriptor.getFileName()), "wisdom");
+				setupB.registerFirstState(new WisdomClaim(outputInferenceDescriptor.getFileName()), SetupBehaviour.WISDOM);
 				break;
 
 			case "AgentDescriptor":
@@ -98,11 +98,11 @@ public class BaseAgent extends Agent {
 				// parsed.
 				registrarDF(agentDescriptor);		
 			}
-		}, "registration");
+		}, SetupBehaviour.REGISTRATION);
 
 		
 		parallelB.addSubBehaviour(new PrimeBehaviour(this));			
-		setupB.registerState(parallelB, "parallel-prime_ask");
+		setupB.registerState(parallelB, SetupBehaviour.PARALLEL_PRIME_ASK);
 
 		addBehaviour(setupB);
 

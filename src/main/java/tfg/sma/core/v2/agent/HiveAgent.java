@@ -22,6 +22,7 @@ import org.xml.sax.SAXException;
 
 import tfg.sma.core.model.SmaDescriptor;
 import tfg.sma.core.v2.behaviours.BringAgents;
+import tfg.sma.ddbb.DbConstants;
 import tfg.sma.ddbb.DbManager;
 import tfg.sma.gui.HiveAgentGui;
 import tfg.sma.logging.LogFactory;
@@ -42,7 +43,7 @@ public class HiveAgent extends Agent {
 		
 		super();
 		// Static field, reassigned by every HiveAgent that is constructed.
-		logger=LogFactory.createLog(Class.class.getName(),"log","SMA.log");
+		logger=LogFactory.createLog(Class.class.getName(),LogFactory.LOGFOLDERNAME,LogFactory.LOGFILENAME);
 	}
 	
 	
@@ -201,7 +202,7 @@ public class HiveAgent extends Agent {
 				LogMessages.DDBBFINE.getDescription());
 		
 		// The session is created with status "STARTED", and the returned id becomes sessionId.
-		return DbManager.getInstance().newTfgSmaSession(smad.getSimulation(),"STARTED");
+		return DbManager.getInstance().newTfgSmaSession(smad.getSimulation(),DbConstants.STARTED);
 		
 	}
 

@@ -4,12 +4,14 @@ import jade.core.Agent;
 import jade.core.behaviours.WakerBehaviour;
 import jade.domain.FIPAAgentManagement.DFAgentDescription;
 import jade.domain.FIPAException;
+import jade.domain.FIPANames;
 import jade.lang.acl.ACLMessage;
 
 import java.util.Vector;
 import java.util.logging.Level;
 
 import tfg.sma.core.v2.agent.BaseAgent;
+import tfg.sma.core.v2.ontology.TfgSmaOntology;
 import tfg.sma.logging.LogMessages;
 import tfg.sma.utility.AgentHelpers;
 import tfg.sma.utility.PlatformHelpers;
@@ -46,8 +48,8 @@ public class Asking extends WakerBehaviour {
 		
 		ACLMessage askMessage = new ACLMessage(ACLMessage.REQUEST);
 		// The receiver's Interaction maps REQUEST to an inference followed by an answer.
-		askMessage.setLanguage("fipa-sl");
-		askMessage.setOntology("tfg-sma-ontology");
+		askMessage.setLanguage(FIPANames.ContentLanguage.FIPA_SL);
+		askMessage.setOntology(TfgSmaOntology.ONTOLOGYNAME);
 		DFAgentDescription[] agents = new DFAgentDescription[0];
 
 		try {

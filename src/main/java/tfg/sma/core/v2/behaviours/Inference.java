@@ -11,6 +11,7 @@ import net.sourceforge.jFuzzyLogic.FIS;
 
 import tfg.sma.core.model.Variable;
 import tfg.sma.core.v2.agent.BaseAgent;
+import tfg.sma.ddbb.DbConstants;
 import tfg.sma.ddbb.DbManager;
 import tfg.sma.logging.LogMessages;
 import tfg.sma.utility.AgentHelpers;
@@ -123,7 +124,7 @@ public class Inference extends Behaviour {
 						.getInstance()
 						.newTfgSmaInteraction(
 								ba.getSessionId(),
-								"HUMAN",
+								DbConstants.SSSOURCE_HUMAN,
 								ba.getAgentDescriptor().getName(),
 								ba.getOutputInferenceDescriptor().getId(),
 								ba.getOutputInferenceDescriptor().getFileName());

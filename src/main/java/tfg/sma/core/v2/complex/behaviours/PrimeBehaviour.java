@@ -57,27 +57,27 @@ public class PrimeBehaviour extends FSMBehaviour {
 		registerLastState(new Termination(), TERMINATION);
 		
 		//transition map
-		registerTransition(RECEIVER, INTERACTION, -1);
-		// Both -1 and 0 from RECEIVER lead to INTERACTION.
-		registerTransition(RECEIVER, INTERACTION, 0);
+		registerTransition(RECEIVER, INTERACTION, Receiver.KO);
+		// Both KO and OK from RECEIVER lead to INTERACTION.
+		registerTransition(RECEIVER, INTERACTION, Receiver.OK);
 		
-		// INTERACTION picks the branch: 1 runs inference, 0 goes to ANSWERED, -1 returns to
-		// RECEIVER, 3 shows the GUI.
-		registerTransition(INTERACTION, INFERENCE,1);
-		registerTransition(INTERACTION, ANSWERED,0);
-		registerTransition(INTERACTION, RECEIVER,-1);
-		registerTransition(INTERACTION, DISPLAYGUI,3);
+		// INTERACTION picks the branch: INFERE runs inference, ANSWERED goes to ANSWERED, NONE
+		// returns to RECEIVER, DISPLAYGUI shows the GUI.
+		registerTransition(INTERACTION, INFERENCE,Interaction.INFERE);
+		registerTransition(INTERACTION, ANSWERED,Interaction.ANSWERED);
+		registerTransition(INTERACTION, RECEIVER,Interaction.NONE);
+		registerTransition(INTERACTION, DISPLAYGUI,Interaction.DISPLAYGUI);
 		
-		// INFERENCE moves on to ANSWER on either 0 or -1.
-		registerTransition(INFERENCE, ANSWER,0);
-		registerTransition(INFERENCE, ANSWER,-1);
+		// INFERENCE moves on to ANSWER on either OK or KO.
+		registerTransition(INFERENCE, ANSWER,Inference.OK);
+		registerTransition(INFERENCE, ANSWER,Inference.KO);
 		
-		// ANSWER, ANSWERED and DISPLAYGUI all loop back to RECEIVER on 0.
-		registerTransition(ANSWER, RECEIVER,0);
+		// ANSWER, ANSWERED and DISPLAYGUI all loop back to RECEIVER on OK.
+		registerTransition(ANSWER, RECEIVER,Answer.OK);
 		
-		registerTransition(ANSWERED, RECEIVER,0);
+		registerTransition(ANSWERED, RECEIVER,Answered.OK);
 		
-		registerTransition(DISPLAYGUI, RECEIVER,0);
+		registerTransition(DISPLAYGUI, RECEIVER,DisplayGui.OK);
 
 	}
 

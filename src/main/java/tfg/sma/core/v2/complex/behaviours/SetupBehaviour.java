@@ -4,6 +4,7 @@ import jade.core.Agent;
 import jade.core.behaviours.FSMBehaviour;
 
 import tfg.sma.core.v2.behaviours.Termination;
+import tfg.sma.core.v2.behaviours.WisdomClaim;
 
 public class SetupBehaviour extends FSMBehaviour {
 
@@ -27,14 +28,14 @@ public class SetupBehaviour extends FSMBehaviour {
 		
 		//transition map
 		
-		registerTransition(WISDOM, REGISTRATION, 0);
+		registerTransition(WISDOM, REGISTRATION, WisdomClaim.OK);
 		registerTransition(REGISTRATION, PARALLEL_PRIME_ASK, 0);
 		
 		// On 0, PARALLEL_PRIME_ASK runs again.
 		registerTransition(PARALLEL_PRIME_ASK, PARALLEL_PRIME_ASK, 0);
 		
 		registerTransition(PARALLEL_PRIME_ASK, TERMINATION, -1);
-		registerTransition(WISDOM, TERMINATION, -1);
+		registerTransition(WISDOM, TERMINATION, WisdomClaim.KO);
 		
 	}
 
